@@ -1,0 +1,86 @@
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JOptionPane;
+
+final class FocusValidator implements FocusListener {
+
+    private MainWindow owner;
+    private FocusValidator(final MainWindow parent) {
+        owner = parent;
+    }
+
+    @Override
+    public final void focusGained(final FocusEvent e) {
+    }
+
+    @Override
+    public final void focusLost(final FocusEvent e) {
+        boolean problemas = false;
+        String probContent = "";
+
+        if (e.getSource() == owner.pathField && !owner.pathField.getText().equals("...")) {
+            owner.inputLabel.setForeground(owner.normalColor);
+            if (!owner.settings.addThumbnail(owner.pathField.getText())) {
+                owner.inputLabel.setForeground(owner.alertColor);
+                problemas = true;
+                probContent = probContent + owner.settings.getLastIndex();
+            }
+        }
+
+        if (e.getSource() == owner.nameField && !owner.nameField.getText().equals("...")) {
+
+            owner.nameLabel.setForeground(owner.normalColor);
+            if (!owner.settings.checkName(owner.nameField.getText())) {
+                owner.nameLabel.setForeground(owner.alertColor);
+                problemas = true;
+                probContent = probContent + owner.settings.getLastIndex();
+            }
+        }
+
+        if (e.getSource() == owner.widthField) {
+
+            try {
+                owner.widthLabel.setForeground(owner.normalColor);
+                if (!owner.settings.getPath(Integer.parseInt(owner.widthField.getText()))) {
+                    owner.widthLabel.setForeground(owner.alertColor);
+                    problemas = true;
+                    probContent = probContent + owner.settings.getLastIndex();
+                }
+            } catch (Exception badex) {
+                owner.widthLabel.setForeground(owner.alertColor);
+                problemas = true;
+                probContent = probContent + owner.messages.getMessage(51) + "<br>";
+            }
+        }
+
+        if (e.getSource() == owner.heightField) {
+
+            try {
+                owner.heightLabel.setForeground(owner.normalColor);
+                if (!owner.settings.getName(Integer.parseInt(owner.heightField.getText()))) {
+                    owner.heightLabel.setForeground(owner.alertColor);
+                    problemas = true;
+                    probContent = probContent + owner.settings.getLastIndex();
+                }
+            } catch (Exception badex) {
+                owner.heightLabel.setForeground(owner.alertColor);
+                problemas = true;
+                probContent = probContent + owner.messages.getMessage(52) + "<br>";
+            }
+        }
+
+        if (problemas) {
+            JOptionPane.showMessageDialog(
+                    null, String.format("%s", "<html>" + probContent + "</html>"),
+                    owner.messages.getMessage(53),
+                    JOptionPane.ERROR_MESSAGE);
+        }
+
+    }
+
+    FocusValidator(final MainWindow parent, final byte hacky) {
+        this(parent);
+    }
+
+}
