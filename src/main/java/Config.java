@@ -144,7 +144,7 @@ public final class Config {
         }
     }
 
-    private boolean validateStartFolder(String startFolder) {
+    public final boolean validateStartFolder(String startFolder) {
         try {
             boolean validationSucces = true;
             lastError = "";
@@ -166,7 +166,7 @@ public final class Config {
         }
     }
 
-    private boolean validateSaveFolder(String startFolder) {
+    public final boolean validateSaveFolder(String startFolder) {
         try {
             boolean validationSucces = true;
             lastError = "";
@@ -188,7 +188,7 @@ public final class Config {
         }
     }
 
-    private boolean validateMinImageSize(int minImageSize) {
+    public final boolean validateMinImageSize(int minImageSize) {
         try {
             boolean validationSucces = true;
             lastError = "";
@@ -207,7 +207,7 @@ public final class Config {
         }
     }
 
-    private boolean validateSimilarityLevel(int similarityLevel) {
+    public final boolean validateSimilarityLevel(int similarityLevel) {
         try {
             boolean validationSucces = true;
             lastError = "";

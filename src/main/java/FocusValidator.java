@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 final class FocusValidator implements FocusListener {
 
     private MainWindow owner;
-    private FocusValidator(final MainWindow parent) {
+    FocusValidator(final MainWindow parent) {
         owner = parent;
     }
 
@@ -21,20 +21,20 @@ final class FocusValidator implements FocusListener {
 
         if (e.getSource() == owner.pathField && !owner.pathField.getText().equals("...")) {
             owner.inputLabel.setForeground(owner.normalColor);
-            if (!owner.settings.addThumbnail(owner.pathField.getText())) {
+            if (!owner.settings.setStartFolder(owner.pathField.getText())) {
                 owner.inputLabel.setForeground(owner.alertColor);
                 problemas = true;
-                probContent = probContent + owner.settings.getLastIndex();
+                probContent = probContent + owner.settings.getLastError();
             }
         }
 
         if (e.getSource() == owner.nameField && !owner.nameField.getText().equals("...")) {
 
             owner.nameLabel.setForeground(owner.normalColor);
-            if (!owner.settings.checkName(owner.nameField.getText())) {
+            if (!owner.settings.setSaveFolder(owner.nameField.getText())) {
                 owner.nameLabel.setForeground(owner.alertColor);
                 problemas = true;
-                probContent = probContent + owner.settings.getLastIndex();
+                probContent = probContent + owner.settings.getLastError();
             }
         }
 
@@ -42,10 +42,10 @@ final class FocusValidator implements FocusListener {
 
             try {
                 owner.widthLabel.setForeground(owner.normalColor);
-                if (!owner.settings.getPath(Integer.parseInt(owner.widthField.getText()))) {
+                if (!owner.settings.setMinImageSize(Integer.parseInt(owner.widthField.getText()))) {
                     owner.widthLabel.setForeground(owner.alertColor);
                     problemas = true;
-                    probContent = probContent + owner.settings.getLastIndex();
+                    probContent = probContent + owner.settings.getLastError();
                 }
             } catch (Exception badex) {
                 owner.widthLabel.setForeground(owner.alertColor);
@@ -58,10 +58,10 @@ final class FocusValidator implements FocusListener {
 
             try {
                 owner.heightLabel.setForeground(owner.normalColor);
-                if (!owner.settings.getName(Integer.parseInt(owner.heightField.getText()))) {
+                if (!owner.settings.setSimilarityLevel(Integer.parseInt(owner.heightField.getText()))) {
                     owner.heightLabel.setForeground(owner.alertColor);
                     problemas = true;
-                    probContent = probContent + owner.settings.getLastIndex();
+                    probContent = probContent + owner.settings.getLastError();
                 }
             } catch (Exception badex) {
                 owner.heightLabel.setForeground(owner.alertColor);

@@ -773,9 +773,9 @@ public class MainWindow {
      window.frame.setCursor(window.waitCursor);
      if(window.validateInputs()&&index>=0)
      {window.hideThumbnails();
-      int imageId=window.imageStore.getImageId(index);
+      int imageId=window.imageStore.getSelectedAt(index);
       try
-      {BufferedImage image=ImageIO.read(new File(window.imageStore.getImagePath(imageId)));
+      {BufferedImage image=ImageIO.read(new File(window.imageStore.getPath(imageId)));
        int width=image.getWidth();
        int height=image.getHeight();
        // shrink large images to fit a 420x460 area
@@ -792,9 +792,9 @@ public class MainWindow {
        BufferedImage scaledImage=scaleOp.filter(image, null);
        ImageIcon icon=new ImageIcon(scaledImage);
        window.previewLabels[0].setIcon(icon);
-       window.captionLabels[0].setText("<html>"+window.messages.getMessage(87)+window.imageStore.getImageName(imageId)
+       window.captionLabels[0].setText("<html>"+window.messages.getMessage(87)+window.imageStore.getName(imageId)
            +"<br>"+width+"X"+height+"</html>");
-       window.captionLabels[0].setToolTipText(window.imageStore.getImagePath(imageId));
+       window.captionLabels[0].setToolTipText(window.imageStore.getPath(imageId));
        window.previewLabels[0].setVisible(true);
        window.captionLabels[0].setVisible(true);
        }
@@ -807,11 +807,11 @@ public class MainWindow {
 
     static void showResults(MainWindow window)
     {window.frame.setCursor(window.waitCursor);
-     if(window.imageStore.getLastResultIndex()>=0)
-     {ArrayList thumbnails=window.imageStore.getResultThumbnails();
-      ArrayList previews=window.imageStore.getResultPreviews();
-      ArrayList captions=window.imageStore.getResultCaptions();
-      for(int i=0;i<=window.imageStore.getLastResultIndex();i++)
+     if(window.imageStore.getSlot()>=0)
+     {ArrayList thumbnails=window.imageStore.getArchive();
+      ArrayList previews=window.imageStore.getFavorites();
+      ArrayList captions=window.imageStore.getHistory();
+      for(int i=0;i<=window.imageStore.getSlot();i++)
         {window.thumbnailLabels[i].setIcon((Icon)thumbnails.get(i));
          window.previewLabels[i].setIcon((Icon)previews.get(i));
          window.captionLabels[i].setText((String)captions.get(i));
@@ -831,11 +831,11 @@ public class MainWindow {
     }
 
     static boolean copyEntryToSaveFolder(MainWindow window, int index)
-    {if(index>=0&&index<window.imageStore.getEntryCount())
-     {String entryError=window.imageStore.checkEntry(window.imageStore.getEntryKey(index));
+    {if(index>=0&&index<window.imageStore.countSelected())
+     {String entryError=window.imageStore.getStatusText(window.imageStore.getSelectedAt(index));
       // an empty result means the entry is usable
       if(entryError!=null&&entryError.length()==0)
-      {if(window.imageStore.copyEntry(window.settings.getSaveFolder(),window.imageStore.getEntryKey(index)))
+      {if(window.imageStore.copyEntry(window.settings.getSaveFolder(),window.imageStore.getSelectedAt(index)))
        {return true;
         }
        }
@@ -850,10 +850,10 @@ public class MainWindow {
     }
 
     static boolean deleteEntry(MainWindow window, int index)
-    {if(index>=0&&index<window.imageStore.getEntryCount())
-     {String entryError=window.imageStore.checkEntry(window.imageStore.getEntryKey(index));
+    {if(index>=0&&index<window.imageStore.countSelected())
+     {String entryError=window.imageStore.getStatusText(window.imageStore.getSelectedAt(index));
       if(entryError!=null&&entryError.length()==0)
-      {if(window.imageStore.deleteEntry(window.imageStore.getEntryKey(index)))
+      {if(window.imageStore.deleteEntry(window.imageStore.getSelectedAt(index)))
        {window.removeEntry(index);
         window.removeSelected();
         return true;
@@ -874,16 +874,16 @@ public class MainWindow {
      window.previewLabels[0].setVisible(false);
      window.captionLabels[0].setVisible(false);
      window.listModel.clear();
-     window.imageStore.clear();
+     window.imageStore.clearAll();
     }
 
     static boolean detachEntry(MainWindow window, int index)
-    {if(index>=0&&index<window.imageStore.getEntryCount())
-     {String entryError=window.imageStore.checkEntry(window.imageStore.getEntryKey(index));
+    {if(index>=0&&index<window.imageStore.countSelected())
+     {String entryError=window.imageStore.getStatusText(window.imageStore.getSelectedAt(index));
       if(entryError!=null&&entryError.length()==0)
-      {if(window.imageStore.detachEntry(window.imageStore.getEntryKey(index)))
+      {if(window.imageStore.clearEntryState(window.imageStore.getSelectedAt(index)))
        {window.removeEntry(index);
-        if(window.imageStore.getEntryCount()<2)
+        if(window.imageStore.countSelected()<2)
         {window.removeSelected();
          }
         return true;

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeListener;
 final class TabChangeListener implements ChangeListener {
 
     private MainWindow owner;
-    private TabChangeListener(final MainWindow parent) {
+    TabChangeListener(final MainWindow parent) {
         owner = parent;
     }
 
