@@ -236,5 +236,5 @@ public final class Logger {
     private boolean logEnabled = true;
     private boolean verbose = false;
     private ArrayList messages = new ArrayList();
-    private String pathSeparator = "\\";
+    private String pathSeparator = File.separator;
 }
