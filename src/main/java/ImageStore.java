@@ -466,7 +466,7 @@ public class ImageStore
     thumbnails.clear();
     names.clear();
     selectedIndices.clear();
-    for(int ind = 0; ind <= entries.size(); ++ind)
+    for(int ind = entries.size() - 1; ind >= 0; --ind)
     {
     status = checkEntryStatus(ind);
     if(status != 0)
@@ -698,7 +698,8 @@ public class ImageStore
    char nextValue = dataStream.readChar();       
    fileName += (char)nextValue; 
    } 
-   if(verifyFile(directory + separator + fileName, lastModified, size) == 0)
+   boolean present = verifyFile(directory + separator + fileName, lastModified, size) == 0;
+   if(present)
    {
    entries.add(new ImageEntry(fileName, directory, selected, flagged, lastModified, size, ratio1, ratio2));  
    }
@@ -706,7 +707,7 @@ public class ImageStore
    {
    logger.log("Issue: " + directory + separator + fileName, 0);
    }
-   if(selected)
+   if(selected && present)
    {
    addThumbnail(directory + logger.getPathSeparator() + fileName);
    selectedIndices.add(entries.size() - 1);
