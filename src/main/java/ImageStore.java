@@ -235,7 +235,7 @@ public class ImageStore
    return true;
    }
 
-   /** Removes desired name and thumbnail, and unselects the first selected entry. 
+   /** Removes desired name and thumbnail. 
     * Returns false if the index is out of range. */
    public final boolean removeSelected(int uIndex)
    {
@@ -245,17 +245,6 @@ public class ImageStore
    }
    names.remove(uIndex);
    thumbnails.remove(uIndex);
-      
-   if (selectedIndices.size() > 0)
-   {
-   int selectedItem = getSelectedAt(0);
-   setMarked(selectedItem, false);
-   selectedIndices.remove(0);   
-   if (selectedIndices.indexOf(selectedItem) >= 0)
-   {
-   selectedIndices.remove(selectedIndices.indexOf(selectedItem));
-   }
-   }
    return true;
    }
 
@@ -301,18 +290,6 @@ public class ImageStore
    selectedIndices.remove(indToRemove);
    } 
    }
-   if (deletedItemIndex >=0 && deletedItemIndex <= entries.size()) indToRemove = selectedIndices.indexOf(deletedItemIndex);
-   if(indToRemove >= 0)  
-   {
-   for(int ind = indToRemove; ind < selectedIndices.size(); ++ind)
-   {
-   if((Integer)selectedIndices.get(ind) > deletedItemIndex)
-   {
-   selectedIndices.set(ind, ((Integer)selectedIndices.get(ind)).intValue() - 1);
-   }
-   }
-   selectedIndices.remove(indToRemove);
-   } 
 
    }
    if (operation.equals("unl"))
@@ -444,6 +421,7 @@ public class ImageStore
    scaledIcon = new ImageIcon(filteredImage);
    }
    thumbnails.add(scaledIcon);  
+   names.add(uFullPath);
    
      }
      catch(Exception exc)

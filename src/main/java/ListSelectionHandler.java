@@ -14,7 +14,7 @@ final class ListSelectionHandler implements ListSelectionListener {
         if (owner.imageList.getSelectedIndex() != owner.lastSelection[0]) {
             owner.lastSelection[0] = owner.imageList.getSelectedIndex();
             owner.lastSelection[1] = 1;
-            owner.removeEntry(owner.imageList.getSelectedIndex());
+            MainWindow.showPreview(owner, owner.imageList.getSelectedIndex());
         }
     }
 }

@@ -883,9 +883,7 @@ public class MainWindow {
       if(entryError!=null&&entryError.length()==0)
       {if(window.imageStore.clearEntryState(window.imageStore.getSelectedAt(index)))
        {window.removeEntry(index);
-        if(window.imageStore.countSelected()<2)
-        {window.removeSelected();
-         }
+        window.removeSelected();
         return true;
         }
        }
