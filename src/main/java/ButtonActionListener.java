@@ -62,12 +62,9 @@ final class ButtonActionListener implements ActionListener {
             if (result.equals(0)) {
                 MainWindow.clearAll(owner);
                 owner.refreshList();
-                JOptionPane.showMessageDialog(null, owner.messages.getMessage(131),
-                        owner.messages.getMessage(128), JOptionPane.INFORMATION_MESSAGE);
-            } else {
-                JOptionPane.showMessageDialog(null, owner.messages.getMessage(132),
-                        owner.messages.getMessage(128), JOptionPane.INFORMATION_MESSAGE);
             }
+            JOptionPane.showMessageDialog(null, owner.messages.getMessage(result.equals(0) ? 131 : 132),
+                    owner.messages.getMessage(128), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 }

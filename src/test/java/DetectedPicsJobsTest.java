@@ -24,9 +24,7 @@ public class DetectedPicsJobsTest extends GuiTestBase {
         picture(pics, "d_b.bmp", true);
         picture(pics, "d_c.bmp", true);
         picture(pics, "p_d.bmp", false);
-        start();
-        folders(pics, saves);
-        scan();
+        startAndScan();
         SwingUtilities.invokeAndWait(() -> window.tabbedPane.setSelectedIndex(1));
         assertEquals(3, window.listModel.size());
     }

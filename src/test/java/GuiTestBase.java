@@ -123,6 +123,13 @@ public abstract class GuiTestBase {
         finish(leave(window.nameField, save.getPath()));
     }
 
+    /** Starts the program, sets the two folders and scans them. */
+    void startAndScan() throws Exception {
+        start();
+        folders(pics, saves);
+        scan();
+    }
+
     /** Presses the run button (Scan or Re-Scan) and waits until the scan is over. */
     void scan() throws Exception {
         finish(act(window.runButton::doClick));

@@ -10,12 +10,6 @@ import org.junit.Test;
 /** Jobs 1 and 4: saved data across restarts, and Re-Scan after files changed outside the program. */
 public class SavedDataJobsTest extends GuiTestBase {
 
-    private void scanFresh() throws Exception {
-        start();
-        folders(pics, saves);
-        scan();
-    }
-
     private Set<String> storedPaths() {
         Set<String> paths = new HashSet<>();
         for (int i = 0; i <= window.imageStore.getLastIndex(); i++) {
@@ -47,7 +41,7 @@ public class SavedDataJobsTest extends GuiTestBase {
         picture(pics, "d_a.bmp", true);
         picture(pics, "p_b.bmp", false);
         picture(pics, "d_c.bmp", true);
-        scanFresh();
+        startAndScan();
         window.frame.dispose();
 
         start();
@@ -66,7 +60,7 @@ public class SavedDataJobsTest extends GuiTestBase {
         picture(pics, "d_b.bmp", true);
         picture(pics, "p_c.bmp", false);
         picture(pics, "d_d.bmp", true);
-        scanFresh();
+        startAndScan();
         assertTrue(new File(window.imageStore.getPath(1)).delete());
         assertTrue(new File(window.imageStore.getPath(2)).delete());
         picture(pics, "d_e.bmp", true);
@@ -82,7 +76,7 @@ public class SavedDataJobsTest extends GuiTestBase {
         File gone = picture(pics, "d_a.bmp", true);
         picture(pics, "p_b.bmp", false);
         picture(pics, "d_c.bmp", true);
-        scanFresh();
+        startAndScan();
         window.frame.dispose();
         assertTrue(gone.delete());
 

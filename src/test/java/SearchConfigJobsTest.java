@@ -60,9 +60,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
         picture(pics, "b.bmp", false);
         picture(pics, "c.bmp", true);
         picture(pics, "small.bmp", true, 190);
-        start();
-        folders(pics, saves);
-        scan();
+        startAndScan();
         assertEquals(2, window.imageStore.getLastIndex());
         assertEquals(2, window.imageStore.countSelected());
         assertEquals(2, window.listModel.size());
@@ -146,9 +144,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
         new File("data").mkdirs();
         picture(pics, "small.bmp", true, 190);
         File log = new File("data/logger.dat");
-        start();
-        folders(pics, saves);
-        scan();
+        startAndScan();
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains(window.messages.getMessage(119)));
         long written = log.length();
 
@@ -166,9 +162,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
     public void clearEmptiesTheStoreOnlyOnYes() throws Exception {
         picture(pics, "a.bmp", true);
         picture(pics, "b.bmp", false);
-        start();
-        folders(pics, saves);
-        scan();
+        startAndScan();
 
         FutureTask<Void> click = act(button(window.frame, "Clear")::doClick);
         press(dialog("Clear Confirmation"), "No");
@@ -196,9 +190,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
         picture(pics, "a.bmp", true);
         picture(pics, "b.bmp", false);
         picture(pics, "c.bmp", true);
-        start();
-        folders(pics, saves);
-        scan();
+        startAndScan();
         SwingUtilities.invokeAndWait(() -> window.tabbedPane.setSelectedIndex(3));
         assertEquals("3", window.originalValue.getText());
         assertEquals("10000", window.sizeValue.getText());
