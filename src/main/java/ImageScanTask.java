@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -46,7 +47,7 @@ final class ImageScanTask extends SwingWorker {
 
         //Mode 2, if the scan String is a URL then analyze its contents
         if (controller.mode == 2 && loadUrlImages(controller.filePath)) {
-            controller.previewLabel.setText(controller.messages.getMessage(95));
+            SwingUtilities.invokeLater(() -> controller.previewLabel.setText(controller.messages.getMessage(95)));
             waitForWorkers();
 
             controller.closeDialog();
@@ -57,18 +58,18 @@ final class ImageScanTask extends SwingWorker {
         if (controller.mode == 0) { //Scan all matching files
             success = scanDirectoryUnfiltered(new File(controller.filePath));
         } else { //Refresh the store and scan
-            controller.previewLabel.setText(controller.messages.getMessage(96));
+            SwingUtilities.invokeLater(() -> controller.previewLabel.setText(controller.messages.getMessage(96)));
             controller.store.refreshAll();
             success = scanDirectory(new File(controller.filePath));
         }
 
         if (success) {
-            controller.previewLabel.setText(controller.messages.getMessage(95) + " 0%.");
+            SwingUtilities.invokeLater(() -> controller.previewLabel.setText(controller.messages.getMessage(95) + " 0%."));
             waitForWorkers();
         }
 
         if (success) {
-            controller.previewLabel.setText(controller.messages.getMessage(95));
+            SwingUtilities.invokeLater(() -> controller.previewLabel.setText(controller.messages.getMessage(95)));
             controller.store.autoSelect(controller.scale);
         }
 
@@ -107,7 +108,7 @@ final class ImageScanTask extends SwingWorker {
                 boolean patron;
                 String cadena;
 
-                Pattern hiper = Pattern.compile("http://[a-z,A-Z,0-9,_,\\.,-,:]*/");
+                Pattern hiper = Pattern.compile("https?://[a-z,A-Z,0-9,_,\\.,-,:]*/");
                 Matcher googlito = hiper.matcher(path);
 
                 //Make sure the given String ends with "/"
@@ -143,13 +144,14 @@ final class ImageScanTask extends SwingWorker {
                             if (listo && !controller.cancelled) {
                                 String address = direccion.group();
 
-                                if (address.lastIndexOf("http:") == -1) {
+                                if (address.lastIndexOf("http:") == -1 && address.lastIndexOf("https:") == -1) {
                                     address = host + address;
                                 }
 
                                 int libre = nextWorkerSlot();
                                 workers[libre] = new ThumbnailThread(this, address, null);
-                                controller.previewLabel.setText(address);
+                                final String shown = address;
+                                SwingUtilities.invokeLater(() -> controller.previewLabel.setText(shown));
                                 workers[libre].start();
 
                                 if (controller.store.getSlot() > 9) {
@@ -178,15 +180,15 @@ final class ImageScanTask extends SwingWorker {
      */
     private boolean scanDirectory(final File fuente) {
 
-        File[] lista = fuente.listFiles();
-        Arrays.sort(lista);
-
         //Minimum file size in bytes
         long minSize = (int) (controller.width * controller.width * 0.75);
         Matcher selector;
         Pattern tipos = Pattern.compile(".+\\.(jpg|JPG|bmp|BMP|jpeg|JPEG|png|PNG)");
 
         try {
+            //null for an unreadable folder or a path that is no folder; the catch below reports it
+            File[] lista = fuente.listFiles();
+            Arrays.sort(lista);
 
             for (File fuenteTemp : lista) {
 
@@ -211,7 +213,7 @@ final class ImageScanTask extends SwingWorker {
                         //Set the thread and run it
                         int libre = nextWorkerSlot();
                         workers[libre] = new ThumbnailThread(this, fuenteTemp.getName(), fuenteTemp);
-                        controller.previewLabel.setText(fuenteTemp.getName());
+                        SwingUtilities.invokeLater(() -> controller.previewLabel.setText(fuenteTemp.getName()));
                         workers[libre].start();
 
                     }
@@ -238,13 +240,14 @@ final class ImageScanTask extends SwingWorker {
      */
     private boolean scanDirectoryUnfiltered(final File fuente) {
 
-        File[] lista = fuente.listFiles();
-        Arrays.sort(lista);
         long minSize = (long) (controller.width * controller.width * 0.75);
         Matcher selector;
         Pattern tipos = Pattern.compile(".+\\.(jpg|JPG|bmp|BMP|jpeg|JPEG|png|PNG)");
 
         try {
+            //null for an unreadable folder or a path that is no folder; the catch below reports it
+            File[] lista = fuente.listFiles();
+            Arrays.sort(lista);
 
             for (File fuenteTemp : lista) {
 
@@ -263,7 +266,7 @@ final class ImageScanTask extends SwingWorker {
                         int libre = nextWorkerSlot();
                         workers[libre] = new ThumbnailThread(this, fuenteTemp.getName(), fuenteTemp);
 
-                        controller.previewLabel.setText(fuenteTemp.getName());
+                        SwingUtilities.invokeLater(() -> controller.previewLabel.setText(fuenteTemp.getName()));
                         workers[libre].start();
                     }
                 } else {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +30,7 @@ public class SavedDataJobsTest extends GuiTestBase {
     private Set<String> files(String prefix) {
         Set<String> paths = new HashSet<>();
         for (File f : pics.listFiles()) {
-            if (f.getName().startsWith(prefix)) {
+            if (f.isFile() && f.getName().startsWith(prefix)) {
                 paths.add(f.getPath());
             }
         }
@@ -64,6 +65,7 @@ public class SavedDataJobsTest extends GuiTestBase {
         assertTrue(new File(window.imageStore.getPath(1)).delete());
         assertTrue(new File(window.imageStore.getPath(2)).delete());
         picture(pics, "d_e.bmp", true);
+        Files.createSymbolicLink(new File(pics, "gone").toPath(), new File(pics, "nowhere").toPath());
 
         scan();
         assertEquals(files(""), storedPaths());

@@ -60,6 +60,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
         picture(pics, "b.bmp", false);
         picture(pics, "c.bmp", true);
         picture(pics, "small.bmp", true, 190);
+        Files.createSymbolicLink(new File(pics, "gone").toPath(), new File(pics, "nowhere").toPath());
         startAndScan();
         assertEquals(2, window.imageStore.getLastIndex());
         assertEquals(2, window.imageStore.countSelected());
