@@ -156,8 +156,8 @@ final class ThumbnailThread extends Thread {
 
         double resto = countMaskBits();
 
-        //Relative to the saturated pixels
-        percentages[0] = resto / total;
+        //Relative to the saturated pixels, none if no pixel is saturated
+        percentages[0] = total > 0 ? resto / total : 0.0d;
         //Relative to 1600 pixels
         percentages[1] = resto / 1600.0d;
 

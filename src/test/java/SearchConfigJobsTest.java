@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 
@@ -68,6 +70,18 @@ public class SearchConfigJobsTest extends GuiTestBase {
         assertTrue(window.listModel.get(1) instanceof ImageIcon);
         assertTrue(new File("data/storage.dat").length() > 0);
         assertEquals("Re-Scan", window.runButton.getText());
+    }
+
+    @Test
+    public void aPictureWithNoSkinToneIsStoredWithRatiosOfZero() throws Exception {
+        picture(pics, "b.bmp", false);
+        startAndScan();
+        try (DataInputStream saved = new DataInputStream(new FileInputStream("data/storage.dat"))) {
+            saved.readLong();
+            saved.readInt();
+            assertEquals(0.0, saved.readDouble(), 0.0);
+            assertEquals(0.0, saved.readDouble(), 0.0);
+        }
     }
 
     @Test
