@@ -72,7 +72,7 @@ public class ImageStore
    * If the method fails, return value is 'false', and entry is not added to the array. 
    * If input variables are appropriate and size of storage set is
    * less than the limit, the value is added and the storage is marked as changed.*/
-   public final boolean addEntry(String uFileName, String uDir, boolean uSelected, 
+   public final synchronized boolean addEntry(String uFileName, String uDir, boolean uSelected, 
    boolean uFlagged, long uLastModified, int uSize, double uRatio1, double uRatio2)
    {
    if(entries.size() >= 10000 || uFileName == null || uDir == null)
@@ -211,9 +211,9 @@ public class ImageStore
    }   
    
    
-   InputStream inStream = new FileInputStream(source);
-   OutputStream outStream = new FileOutputStream(destination);
-
+   try (InputStream inStream = new FileInputStream(source);
+   OutputStream outStream = new FileOutputStream(destination))
+   {
     byte[] buffer = new byte[bufferSize];
 
     int bytesRead = 0;
@@ -222,9 +222,7 @@ public class ImageStore
     {
      outStream.write(buffer, 0, bytesRead);
     }
-    
-    inStream.close();
-    outStream.close();
+   }
    }
    catch(Exception exc)
    {
@@ -239,7 +237,7 @@ public class ImageStore
     * Returns false if the index is out of range. */
    public final boolean removeSelected(int uIndex)
    {
-   if(uIndex < 0 || uIndex > names.size())
+   if(uIndex < 0 || uIndex >= names.size())
    {
    return false;
    }
@@ -278,15 +276,16 @@ public class ImageStore
    if (deletedItemIndex >=0 && deletedItemIndex <= entries.size())
    {
    indToRemove = selectedIndices.indexOf(deletedItemIndex);
-   if(indToRemove >= 0)  
-   {
-   for(int ind = indToRemove; ind < selectedIndices.size(); ++ind)
+   // every selected entry behind the deleted one moves up by one
+   for(int ind = 0; ind < selectedIndices.size(); ++ind)
    {
    if((Integer)selectedIndices.get(ind) > deletedItemIndex)
    {
    selectedIndices.set(ind, ((Integer)selectedIndices.get(ind)).intValue() - 1);
    }
    }
+   if(indToRemove >= 0)  
+   {
    selectedIndices.remove(indToRemove);
    } 
    }
@@ -611,6 +610,7 @@ public class ImageStore
    selectedIndices.clear();
    cachedPaths.clear();
    thumbnails.clear();
+   names.clear();
    saveStorage();
    }
    
@@ -630,7 +630,8 @@ public class ImageStore
     return 7;    
     }
     InputStream readStream = new FileInputStream(toLoad);
-    DataInputStream dataStream = new DataInputStream(readStream);
+    try (DataInputStream dataStream = new DataInputStream(readStream))
+    {
     boolean endOfFile = false;
     while (!endOfFile)
    {
@@ -692,7 +693,6 @@ public class ImageStore
    }
    if(entries.size() >= 10000)
    {
-   dataStream.close();
    return 3;
    }
    }
@@ -706,7 +706,7 @@ public class ImageStore
    return 6; 
    }
    }
-   dataStream.close();
+   }
    }
    catch(IOException ioex)
    {
@@ -729,8 +729,8 @@ public class ImageStore
    toSave.createNewFile();
    }
    OutputStream saveStream = new FileOutputStream(toSave, false);    
-   DataOutputStream dataStream = new DataOutputStream(saveStream);
-    
+   try (DataOutputStream dataStream = new DataOutputStream(saveStream))
+   {
    if (entries.size() > 0)
    {
     for(Iterator ite = entries.iterator(); ite.hasNext();)
@@ -771,8 +771,7 @@ public class ImageStore
    }   
    }
    }
-   
-   dataStream.close();
+   }
    dirty = false;
    }
    

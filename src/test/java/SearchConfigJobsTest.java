@@ -85,6 +85,24 @@ public class SearchConfigJobsTest extends GuiTestBase {
     }
 
     @Test
+    public void picturesMeasuredAtOnceAreAllStored() throws Exception {
+        ImageStore store = new ImageStore(new Logger());
+        Thread[] workers = new Thread[8];
+        for (int w = 0; w < workers.length; w++) {
+            workers[w] = new Thread(() -> {
+                for (int i = 0; i < 1250; i++) {
+                    store.addEntry("p.bmp", pics.getPath(), false, false, 0, 0, 0, 0);
+                }
+            });
+            workers[w].start();
+        }
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        assertEquals(9999, store.getLastIndex());
+    }
+
+    @Test
     public void scanWithTheDefaultFoldersShowsWhatIsWrongAndDoesNotScan() throws Exception {
         start();
         FutureTask<Void> click = act(window.runButton::doClick);
