@@ -102,7 +102,6 @@ public class MainWindow {
     public MainWindow(){
         imageStore=new ImageStore(messages);
         settings= new Config(messages);
-        dialog=new MessageDialog(frame,messages.getMessage(13));
         selectedIndices=new ArrayList();
         infoScroll=new JScrollPane();
         infoContent=new JPanel();
@@ -150,6 +149,7 @@ public class MainWindow {
         saveButton= new JButton();saveButton.setActionCommand("a31");
         loadButton=new JButton();loadButton.setActionCommand("a17");
         frame=new JFrame(messages.getMessage(90)); 
+        dialog=new MessageDialog(frame,messages.getMessage(13));
         Font labelFont = new Font("TimesRoman", Font.BOLD, 14); 
         Color backColor=new Color(250, 250, 250),
           buttonColor=new Color(147, 165, 176),
@@ -439,6 +439,13 @@ public class MainWindow {
          
         GroupLayout thumbnailLayout = new GroupLayout(thumbnailPanel);
         thumbnailPanel.setLayout(thumbnailLayout);
+        // slots 1-9 of the results stand below the first one
+        GroupLayout.ParallelGroup resultColumn=thumbnailLayout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.SequentialGroup resultRows=thumbnailLayout.createSequentialGroup();
+        for(int i=1;i<10;i++)
+         {resultColumn.addComponent(captionLabels[i]).addComponent(thumbnailLabels[i]).addComponent(previewLabels[i]);
+          resultRows.addComponent(captionLabels[i]).addComponent(thumbnailLabels[i]).addComponent(previewLabels[i]);
+         }
         thumbnailLayout.setHorizontalGroup(
          thumbnailLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(thumbnailLayout.createSequentialGroup()
@@ -446,7 +453,8 @@ public class MainWindow {
                     .addGroup(thumbnailLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                           .addComponent(captionLabels[0])
                         .addComponent(thumbnailLabels[0])
-                        .addComponent(previewLabels[0]))
+                        .addComponent(previewLabels[0])
+                        .addGroup(resultColumn))
                           
                 .addGap(18, 18, 18)
                 .addContainerGap(5, Short.MAX_VALUE))
@@ -457,7 +465,8 @@ public class MainWindow {
                 .addContainerGap()
                    .addComponent(captionLabels[0])
                    .addComponent(thumbnailLabels[0])
-                   .addComponent(previewLabels[0]))
+                   .addComponent(previewLabels[0])
+                   .addGroup(resultRows))
         );
       
          
@@ -780,7 +789,7 @@ public class MainWindow {
        int height=image.getHeight();
        // shrink large images to fit a 420x460 area
        if(width>420||height>460)
-       {if(width>height)
+       {if(width/420.0>height/460.0)
         {scale=420.0/width;
          }
         else

@@ -17,6 +17,7 @@ final class MessageDialog extends JDialog
    
    public MessageDialog(JFrame frame, String uMessage)
    {
+   super(frame);
    setUndecorated(true);
    setSize(300, 200);
    
