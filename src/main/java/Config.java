@@ -88,6 +88,7 @@ public final class Config {
 
     //  Load internal configuration
     public final boolean loadConfig() {
+        DataInputStream dis = null;
         try {
             Logger log = new Logger();
             File dataFile = new File("data" + log.getPathSeparator() + "cfg.dat");
@@ -97,7 +98,7 @@ public final class Config {
                 return false;
             }
             FileInputStream fis = new FileInputStream(dataFile);
-            DataInputStream dis = new DataInputStream(fis);
+            dis = new DataInputStream(fis);
             int lengthStartFolder = dis.readInt();
             String newStartFolder = "";
             for (int i = 0; i < lengthStartFolder; i++) {
@@ -141,6 +142,13 @@ public final class Config {
             logger.log(logger.getMessage(123) + exception.getMessage(), 0);
             logger.closeLog();
             return false;
+        } finally {
+            try {
+                if (dis != null) {
+                    dis.close();
+                }
+            } catch (IOException ignore) {
+            }
         }
     }
 
@@ -245,6 +253,7 @@ public final class Config {
 
     //  Save internal configuration
     public final boolean saveConfig() {
+        DataOutputStream dos = null;
         try {
             Logger log = new Logger();
             File dataFile = new File("data" + log.getPathSeparator() + "cfg.dat");
@@ -254,7 +263,7 @@ public final class Config {
                 log.closeLog();
             }
             FileOutputStream fos = new FileOutputStream(dataFile, false);
-            DataOutputStream dos = new DataOutputStream(fos);
+            dos = new DataOutputStream(fos);
             dos.writeInt(startFolder.length());
             for (char c : startFolder.toCharArray()) {
                 dos.writeChar(c);
@@ -273,6 +282,13 @@ public final class Config {
             logger.log("Error " + exception.getMessage(), 0);
             logger.closeLog();
             return false;
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException ignore) {
+            }
         }
     }
 

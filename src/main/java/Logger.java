@@ -18,16 +18,20 @@ public final class Logger {
             if (msgFile.exists()) {
                 logFileSize = msgFile.length();
                 FileInputStream fileInputStream = new FileInputStream(msgFile);
-                DataInputStream dataInputStream = new DataInputStream(fileInputStream);
-                while (logFileSize > 0) {
-                    int valueLength = dataInputStream.readInt();
-                    logFileSize -= 4;
-                    String value = "";
-                    for (int j = 0; j < valueLength; j++) {
-                        value += dataInputStream.readChar();
-                        logFileSize -= 2L;
+                // a file that can't be read to its end gives way to the default messages
+                try (DataInputStream dataInputStream = new DataInputStream(fileInputStream)) {
+                    while (logFileSize > 0) {
+                        int valueLength = dataInputStream.readInt();
+                        logFileSize -= 4;
+                        String value = "";
+                        for (int j = 0; j < valueLength; j++) {
+                            value += dataInputStream.readChar();
+                            logFileSize -= 2L;
+                        }
+                        messages.add(value);
                     }
-                    messages.add(value);
+                } catch (Exception exception) {
+                    logFileSize = -1;
                 }
             }
             if (logFileSize == 0) {
