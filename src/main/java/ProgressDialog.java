@@ -81,9 +81,10 @@ final class ProgressDialog extends JDialog
    if (longPathBuffer.length() > 50)
    {
    int location;   
-   for(int ind = 0; ind < longPathBuffer.length() / 50; ind++)
+   // from the end, so that each break stands where the path had it
+   for(int ind = (longPathBuffer.length() - 1) / 50; ind > 0; ind--)
    {
-   location = (ind + 1) * 50;
+   location = ind * 50;
    longPathBuffer.insert(location, "<br>");
    }
    }
