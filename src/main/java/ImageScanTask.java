@@ -181,7 +181,7 @@ final class ImageScanTask extends SwingWorker {
     private boolean scanDirectory(final File fuente) {
 
         //Minimum file size in bytes
-        long minSize = (int) (controller.width * controller.width * 0.75);
+        long minSize = (long) (controller.minImageSize * controller.minImageSize * 0.75);
         Matcher selector;
         Pattern tipos = Pattern.compile(".+\\.(jpg|JPG|bmp|BMP|jpeg|JPEG|png|PNG)");
 
@@ -240,7 +240,7 @@ final class ImageScanTask extends SwingWorker {
      */
     private boolean scanDirectoryUnfiltered(final File fuente) {
 
-        long minSize = (long) (controller.width * controller.width * 0.75);
+        long minSize = (long) (controller.minImageSize * controller.minImageSize * 0.75);
         Matcher selector;
         Pattern tipos = Pattern.compile(".+\\.(jpg|JPG|bmp|BMP|jpeg|JPEG|png|PNG)");
 

@@ -21,8 +21,7 @@ final class MessageDialog extends JDialog
    setUndecorated(true);
    setSize(300, 200);
    
-   Color someColor = new Color(194, 213, 225);
-   Color someColor2 = new Color(147, 165, 176);
+   Color panelColor = new Color(147, 165, 176);
    messageLabel = new JLabel(uMessage);
    messageLabel.setFont(new Font("TimesRoman", Font.BOLD, 14));
 
@@ -45,7 +44,7 @@ final class MessageDialog extends JDialog
      .addGap(12,12,12)
      .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 );
-   contentPanel.setBackground(someColor2);
+   contentPanel.setBackground(panelColor);
    contentPanel.setBorder(BorderFactory.createLineBorder(Color.white));
    
    setTitle("ImGRader");

@@ -31,7 +31,7 @@ final class ProgressDialog extends JDialog
    
    private String statusMessage;
 
-   int width = 300;
+   int minImageSize = 300;
    
    double scale = 0.85;
 
@@ -49,35 +49,36 @@ final class ProgressDialog extends JDialog
    
    /** Constructor for progress dialog.
     *@param owner	Frame the dialog is placed relative to.
-    *@param uLogger	Path of the directory to work on; it is also shown in the dialog.
+    *@param uPath	Path of the directory to work on; it is also shown in the dialog.
+    *@param uMinSize	Minimum image side in pixels, 200-1000.
+    *@param uSimilarity	Similarity level, 0-150.
     *@param uStore	Object that handles collection of data entries.
     *@param operationMode	Value indicating type of operation; 2 skips the directory check.
     *@param statusMessage	String that user can see when waiting for the operation to complete.
-    *@param uWriter	The object used for storing log events and messages.*/
-   public ProgressDialog(JFrame owner, String uLogger, int uTimer, int uScale,
-   ImageStore uStore, int operationMode, String statusMessage, Logger uWriter)
+    *@param uLogger	The object used for storing log events and messages.*/
+   public ProgressDialog(JFrame owner, String uPath, int uMinSize, int uSimilarity,
+   ImageStore uStore, int operationMode, String statusMessage, Logger uLogger)
    {
    super(owner, true);
-   messages = uWriter;
+   messages = uLogger;
    this.setTitle(messages.getMessage(91));
    this.setUndecorated(true);
    this.setSize(300, 200);
 
-   Color someColor = new Color(147, 165, 176);
-   Color someColor2 = new Color(207, 207, 207);
-   Color someColor3 = new Color(194, 213, 225);
+   Color panelColor = new Color(147, 165, 176);
+   Color buttonColor = new Color(207, 207, 207);
    
    CancelListener listener = new CancelListener(this);
    
    cancelButton = new JButton();
    cancelButton.setFont(new Font("TimesRoman", Font.BOLD, 14));
-   cancelButton.setBackground(someColor2); 
+   cancelButton.setBackground(buttonColor); 
    cancelButton.setText(messages.getMessage(92));
    cancelButton.setName("a1");
    cancelButton.addActionListener(listener);
    
    // break long paths into lines of 50 characters
-   StringBuffer longPathBuffer = new StringBuffer(uLogger);
+   StringBuffer longPathBuffer = new StringBuffer(uPath);
    if (longPathBuffer.length() > 50)
    {
    int location;   
@@ -123,11 +124,11 @@ contentLayout.createSequentialGroup()
       .addComponent(cancelButton)
       .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 );
-   contentPanel.setBackground(someColor);
+   contentPanel.setBackground(panelColor);
    contentPanel.setBorder(BorderFactory.createLineBorder(Color.white));
    
    store = uStore;   
-   filePath = uLogger;
+   filePath = uPath;
    
    File testFile;
    
@@ -135,10 +136,10 @@ contentLayout.createSequentialGroup()
    {
    if(operationMode != 2)
    {
-   testFile = new File(uLogger); 
+   testFile = new File(uPath); 
    if(!testFile.isDirectory())
    {
-   this.statusMessage = messages.getMessage(54) + uLogger;
+   this.statusMessage = messages.getMessage(54) + uPath;
    messages.log(this.statusMessage, 1);
    }
    }
@@ -149,11 +150,11 @@ contentLayout.createSequentialGroup()
    this.statusMessage = messages.getMessage(54) + "<br>";
    }  
       
-   if (uTimer >= 200 && uTimer <= 1000) width = uTimer;
-   if (uScale >= 0 && uScale <= 150)
+   if (uMinSize >= 200 && uMinSize <= 1000) minImageSize = uMinSize;
+   if (uSimilarity >= 0 && uSimilarity <= 150)
    {
-   if (uScale < 15) uScale = 15;
-   scale = (double) uScale / 100.0;
+   if (uSimilarity < 15) uSimilarity = 15;
+   scale = uSimilarity / 100.0;
    }
    
    mode = operationMode;

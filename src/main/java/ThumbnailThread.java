@@ -86,7 +86,7 @@ final class ThumbnailThread extends Thread {
         try {
 
             //Skip low res images
-            if ((image.getWidth() > owner.controller.width) && (image.getHeight() > owner.controller.width)) {
+            if ((image.getWidth() > owner.controller.minImageSize) && (image.getHeight() > owner.controller.minImageSize)) {
 
                 //Image resize
                 AffineTransform at = AffineTransform.getScaleInstance(200 / (double) image.getWidth(), 200 / (double) image.getHeight());
@@ -107,7 +107,7 @@ final class ThumbnailThread extends Thread {
             } else {
                 //If image is small, no want to use it
                 owner.controller.messages.log(owner.controller.messages.getMessage(119) + displayName + " "
-                        + image.getWidth() + "X" + image.getHeight() + " " + owner.controller.width, 1);
+                        + image.getWidth() + "X" + image.getHeight() + " " + owner.controller.minImageSize, 1);
             }
 
         } catch (Exception ex) {
