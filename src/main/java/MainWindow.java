@@ -88,7 +88,7 @@ public class MainWindow {
     private ArrayList selectedIndices;
     private JScrollPane infoScroll;
     private JPanel infoContent;
-    private JButton newButton,editButton,moveUpButton,moveDownButton,exportButton,clearButton;
+    private JButton clearButton,deleteButton,copyButton,moveButton,notHarmfulButton,showAllButton;
     private GroupLayout infoLayout;
         
     int lastSelection[];
@@ -313,44 +313,44 @@ public class MainWindow {
         sizeValue=new JLabel();
         depthValue=new JLabel();
         colorValue=new JLabel();
-        clearButton=new JButton(messages.getMessage(33));
-        clearButton.setFont(labelFont);
-        clearButton.setBackground(buttonColor);
-        clearButton.setActionCommand("a21 0");
-        clearButton.addActionListener(buttonListener);
+        showAllButton=new JButton(messages.getMessage(33));
+        showAllButton.setFont(labelFont);
+        showAllButton.setBackground(buttonColor);
+        showAllButton.setActionCommand("a21 0");
+        showAllButton.addActionListener(buttonListener);
         infoContent.setBackground(backColor);
          infoScroll.setPreferredSize(new Dimension(600,600));
          infoScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
          infoScroll.getViewport().setView(infoContent);
          
-         newButton=new JButton(messages.getMessage(128));
-         newButton.setFont(labelFont);
-         newButton.setBackground(buttonColor);
-         newButton.setActionCommand("a47");
-         newButton.addActionListener(buttonListener);
+         clearButton=new JButton(messages.getMessage(128));
+         clearButton.setFont(labelFont);
+         clearButton.setBackground(buttonColor);
+         clearButton.setActionCommand("a47");
+         clearButton.addActionListener(buttonListener);
          
-         editButton=new JButton(messages.getMessage(35));
-         editButton.setFont(labelFont);
-         editButton.setBackground(buttonColor);
-         editButton.setActionCommand("a23");
-         editButton.setEnabled(false);
+         deleteButton=new JButton(messages.getMessage(35));
+         deleteButton.setFont(labelFont);
+         deleteButton.setBackground(buttonColor);
+         deleteButton.setActionCommand("a23");
+         deleteButton.setEnabled(false);
         
-         moveUpButton=new JButton(messages.getMessage(36));
-         moveUpButton.setFont(labelFont);
-         moveUpButton.setBackground(buttonColor);
-         moveUpButton.setActionCommand("a24");
-         moveUpButton.setEnabled(false);
-         moveDownButton=new JButton(messages.getMessage(37));
-         moveDownButton.setActionCommand("a25");
-         moveDownButton.setFont(labelFont);
-         moveDownButton.setBackground(buttonColor);
-         moveDownButton.setEnabled(false);
+         copyButton=new JButton(messages.getMessage(36));
+         copyButton.setFont(labelFont);
+         copyButton.setBackground(buttonColor);
+         copyButton.setActionCommand("a24");
+         copyButton.setEnabled(false);
+         moveButton=new JButton(messages.getMessage(37));
+         moveButton.setActionCommand("a25");
+         moveButton.setFont(labelFont);
+         moveButton.setBackground(buttonColor);
+         moveButton.setEnabled(false);
          
-        exportButton=new JButton(messages.getMessage(38));
-        exportButton.setActionCommand("a26");
-        exportButton.setFont(labelFont);
-        exportButton.setBackground(buttonColor);
-        exportButton.setEnabled(false);
+        notHarmfulButton=new JButton(messages.getMessage(38));
+        notHarmfulButton.setActionCommand("a26");
+        notHarmfulButton.setFont(labelFont);
+        notHarmfulButton.setBackground(buttonColor);
+        notHarmfulButton.setEnabled(false);
          
         selectedIndices.add(Integer.valueOf(0));
          
@@ -573,11 +573,11 @@ public class MainWindow {
                .addGroup(infoLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(infoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(newButton,50, 50, 140)
-                .addComponent(editButton,50, 50, 140)
-                .addComponent(moveUpButton,50, 50, 140)
-                .addComponent(moveDownButton,50, 50, 140)
-                .addComponent(exportButton,50, 50, 140))
+                .addComponent(clearButton,50, 50, 140)
+                .addComponent(deleteButton,50, 50, 140)
+                .addComponent(copyButton,50, 50, 140)
+                .addComponent(moveButton,50, 50, 140)
+                .addComponent(notHarmfulButton,50, 50, 140))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(listScroll,GroupLayout.PREFERRED_SIZE, 150,150)
                 .addGap(26, 26, 26)
@@ -593,15 +593,15 @@ public class MainWindow {
               .addComponent(previewScroll,GroupLayout.Alignment.TRAILING,  GroupLayout.DEFAULT_SIZE, 500, Short.MAX_VALUE)
               .addGroup(infoLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(newButton,  GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
+                .addComponent(clearButton,  GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(editButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(deleteButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED) 
-                .addComponent(moveUpButton, GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
+                .addComponent(copyButton, GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-              .addComponent(moveDownButton, GroupLayout.PREFERRED_SIZE,   GroupLayout.DEFAULT_SIZE,   GroupLayout.PREFERRED_SIZE)
+              .addComponent(moveButton, GroupLayout.PREFERRED_SIZE,   GroupLayout.DEFAULT_SIZE,   GroupLayout.PREFERRED_SIZE)
               .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(exportButton, GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
+                .addComponent(notHarmfulButton, GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,  GroupLayout.PREFERRED_SIZE)
               .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)) 
                 
              ));
