@@ -154,7 +154,7 @@ final class ImageScanTask extends SwingWorker {
                                 SwingUtilities.invokeLater(() -> controller.previewLabel.setText(shown));
                                 workers[libre].start();
 
-                                if (controller.store.getSlot() > 9) {
+                                if (controller.store.getLastResultIndex() > 9) {
                                     return true;
                                 }
                             }

@@ -24,16 +24,16 @@ public class ImageStore
 
     private ArrayList entries = new ArrayList();
     
-    private int slot;
+    private int lastResultIndex;
     
     private ArrayList thumbnails;
     
     private ArrayList selectedIndices;
     private ArrayList names;    
     private Logger logger;
-    private ArrayList archive;
-    private ArrayList favorites;
-    private ArrayList history;
+    private ArrayList resultThumbnails;
+    private ArrayList resultPreviews;
+    private ArrayList resultCaptions;
     private ArrayList cachedPaths;
     
     /** This variable tells if the entries in the store have been updated since last save.*/
@@ -42,12 +42,12 @@ public class ImageStore
     /** Create empty storage.*/
     ImageStore(Logger uLogger)
     {
-    slot = -1;
+    lastResultIndex = -1;
     names = new ArrayList();
     cachedPaths = new ArrayList();
-    archive = new ArrayList();
-    favorites = new ArrayList();
-    history = new ArrayList();
+    resultThumbnails = new ArrayList();
+    resultPreviews = new ArrayList();
+    resultCaptions = new ArrayList();
     thumbnails = new ArrayList();
     selectedIndices = new ArrayList();
     dirty = false;
@@ -568,38 +568,38 @@ public class ImageStore
     
     
        
-    /** Returns current slot number.*/
-    public final int getSlot()
+    /** Returns the index of the last result, or -1 if there is none.*/
+    public final int getLastResultIndex()
     {
-   if(slot >= 0 && slot < 10)
+   if(lastResultIndex >= 0 && lastResultIndex < 10)
    {
-   return slot;
+   return lastResultIndex;
    }  
    return -1;
     }
     
-    /** Returns the archive list.*/
-    public final ArrayList getArchive()
+    /** Returns the thumbnails of the results.*/
+    public final ArrayList getResultThumbnails()
     {
-    return archive;
+    return resultThumbnails;
     }    
     
-    /** Returns the favorites list.*/
-    public final ArrayList getFavorites()
+    /** Returns the previews of the results.*/
+    public final ArrayList getResultPreviews()
     {
-    return favorites; 
+    return resultPreviews; 
     }
     
-    /** Returns the history list.*/
-    public final ArrayList getHistory()
+    /** Returns the captions of the results.*/
+    public final ArrayList getResultCaptions()
     {
-    return history; 
+    return resultCaptions; 
     }   
     
-    /** Changes the slot number to -1, which indicates that no slot is used.*/
-    public final boolean clearSlot()
+    /** Changes the last result index to -1, which indicates that no result is used.*/
+    public final boolean clearLastResultIndex()
     {
-    slot = -1;  
+    lastResultIndex = -1;  
     return true;
     }   
     

@@ -816,11 +816,11 @@ public class MainWindow {
 
     static void showResults(MainWindow window)
     {window.frame.setCursor(window.waitCursor);
-     if(window.imageStore.getSlot()>=0)
-     {ArrayList thumbnails=window.imageStore.getArchive();
-      ArrayList previews=window.imageStore.getFavorites();
-      ArrayList captions=window.imageStore.getHistory();
-      for(int i=0;i<=window.imageStore.getSlot();i++)
+     if(window.imageStore.getLastResultIndex()>=0)
+     {ArrayList thumbnails=window.imageStore.getResultThumbnails();
+      ArrayList previews=window.imageStore.getResultPreviews();
+      ArrayList captions=window.imageStore.getResultCaptions();
+      for(int i=0;i<=window.imageStore.getLastResultIndex();i++)
         {window.thumbnailLabels[i].setIcon((Icon)thumbnails.get(i));
          window.previewLabels[i].setIcon((Icon)previews.get(i));
          window.captionLabels[i].setText((String)captions.get(i));
