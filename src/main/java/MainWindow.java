@@ -42,12 +42,12 @@ public class MainWindow {
     JLabel widthLabel,heightLabel;
     private JLabel pathLabel,ratioLabel;
     JLabel inputLabel,nameLabel;
-    private JLabel originalLabel,sizeLabel,
-            depthLabel,colorLabel,
+    private JLabel imageCountLabel,maxImagesLabel,
+            groupCountLabel,groupedImagesLabel,
             widthHint,heightHint,
             modeLabel,unitLabel;
-    JLabel originalValue,sizeValue,
-            depthValue,colorValue;
+    JLabel imageCountValue,maxImagesValue,
+            groupCountValue,groupedImagesValue;
     JCheckBox enabledCheckBox;
     JTabbedPane tabbedPane;
     private JScrollPane listScroll,
@@ -305,14 +305,14 @@ public class MainWindow {
         
         infoPanel.setBackground(backColor);
         
-        originalLabel=new JLabel(messages.getMessage(29));
-        sizeLabel=new JLabel(messages.getMessage(30));
-        depthLabel=new JLabel(messages.getMessage(31));
-        colorLabel=new JLabel(messages.getMessage(32));
-        originalValue=new JLabel();
-        sizeValue=new JLabel();
-        depthValue=new JLabel();
-        colorValue=new JLabel();
+        imageCountLabel=new JLabel(messages.getMessage(29));
+        maxImagesLabel=new JLabel(messages.getMessage(30));
+        groupCountLabel=new JLabel(messages.getMessage(31));
+        groupedImagesLabel=new JLabel(messages.getMessage(32));
+        imageCountValue=new JLabel();
+        maxImagesValue=new JLabel();
+        groupCountValue=new JLabel();
+        groupedImagesValue=new JLabel();
         showAllButton=new JButton(messages.getMessage(33));
         showAllButton.setFont(labelFont);
         showAllButton.setBackground(buttonColor);
@@ -519,46 +519,46 @@ public class MainWindow {
         infoPanelLayout.createSequentialGroup() 
                     .addGap(16, 16, 16)
                 .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(originalLabel)
+                .addComponent(imageCountLabel)
                     .addGap(16, 16, 16)
-                .addComponent(sizeLabel)
+                .addComponent(maxImagesLabel)
                     .addGap(16, 16, 16)
-                .addComponent(depthLabel)
+                .addComponent(groupCountLabel)
                     .addGap(16, 16, 16)
-                .addComponent(colorLabel))   
+                .addComponent(groupedImagesLabel))   
                     .addGap(16, 16, 16)
                 .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(originalValue)
+                .addComponent(imageCountValue)
                     .addGap(16, 16, 16)
-                .addComponent(sizeValue)
+                .addComponent(maxImagesValue)
                     .addGap(16, 16, 16)
-                .addComponent(depthValue)
+                .addComponent(groupCountValue)
                     .addGap(16, 16, 16)
-                .addComponent(colorValue)));
+                .addComponent(groupedImagesValue)));
                 
         infoPanelLayout.setVerticalGroup(
         infoPanelLayout.createSequentialGroup()
                 .addGap(16, 16, 16)
                 
                   .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
-                .addComponent(originalLabel)
+                .addComponent(imageCountLabel)
                 .addGap(16, 16, 16)
-                .addComponent(originalValue)) 
+                .addComponent(imageCountValue)) 
                 .addGap(16, 16, 16) 
                 .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.CENTER)   
-                .addComponent(sizeLabel)
+                .addComponent(maxImagesLabel)
                 .addGap(16, 16, 16)
-                .addComponent(sizeValue))   
+                .addComponent(maxImagesValue))   
                  .addGap(16, 16, 16) 
                  .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
-                .addComponent(depthLabel)
+                .addComponent(groupCountLabel)
                 .addGap(16, 16, 16)
-                .addComponent(depthValue))   
+                .addComponent(groupCountValue))   
                  .addGap(16, 16, 16) 
                 .addGroup(infoPanelLayout.createParallelGroup(GroupLayout.Alignment.CENTER)    
-                .addComponent(colorLabel)
+                .addComponent(groupedImagesLabel)
                 .addGap(16, 16, 16)
-                .addComponent(colorValue))
+                .addComponent(groupedImagesValue))
                       
                   );
 

@@ -14,10 +14,10 @@ final class TabChangeListener implements ChangeListener {
         if (owner.tabbedPane.getSelectedIndex() == 0 && owner.imageStore.isDirty()) {
             owner.imageStore.saveStorage();
         } else if (owner.tabbedPane.getSelectedIndex() == 3) {
-            owner.originalValue.setText((owner.imageStore.getLastIndex() + 1) + "");
-            owner.sizeValue.setText("10000");
-            owner.depthValue.setText(owner.imageStore.countSelected() + "");
-            owner.colorValue.setText(owner.imageStore.getSelectedCount() + "");
+            owner.imageCountValue.setText((owner.imageStore.getLastIndex() + 1) + "");
+            owner.maxImagesValue.setText("10000");
+            owner.groupCountValue.setText(owner.imageStore.countSelected() + "");
+            owner.groupedImagesValue.setText(owner.imageStore.getSelectedCount() + "");
         }
         owner.frame.setCursor(owner.defaultCursor);
     }

@@ -98,8 +98,8 @@ public class DetectedPicsJobsTest extends GuiTestBase {
         assertTrue(helper(1, () -> MainWindow.copyEntryToSaveFolder(window, 1)).get());
         assertTrue(saves.listFiles()[0].getName().endsWith(new File(third).getName()));
         SwingUtilities.invokeAndWait(() -> window.tabbedPane.setSelectedIndex(3));
-        assertEquals("3", window.originalValue.getText());
-        assertEquals("2", window.depthValue.getText());
+        assertEquals("3", window.imageCountValue.getText());
+        assertEquals("2", window.groupCountValue.getText());
     }
 
     @Test

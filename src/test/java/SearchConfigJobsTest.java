@@ -225,10 +225,10 @@ public class SearchConfigJobsTest extends GuiTestBase {
         picture(pics, "c.bmp", true);
         startAndScan();
         SwingUtilities.invokeAndWait(() -> window.tabbedPane.setSelectedIndex(3));
-        assertEquals("3", window.originalValue.getText());
-        assertEquals("10000", window.sizeValue.getText());
-        assertEquals("2", window.depthValue.getText());
-        assertEquals("2", window.colorValue.getText());
+        assertEquals("3", window.imageCountValue.getText());
+        assertEquals("10000", window.maxImagesValue.getText());
+        assertEquals("2", window.groupCountValue.getText());
+        assertEquals("2", window.groupedImagesValue.getText());
     }
 
     @Test
