@@ -54,17 +54,17 @@ final class FocusValidator implements FocusListener {
             }
         }
 
-        if (e.getSource() == owner.heightField) {
+        if (e.getSource() == owner.similarityField) {
 
             try {
-                owner.heightLabel.setForeground(owner.normalColor);
-                if (!owner.settings.setSimilarityLevel(Integer.parseInt(owner.heightField.getText()))) {
-                    owner.heightLabel.setForeground(owner.alertColor);
+                owner.similarityLabel.setForeground(owner.normalColor);
+                if (!owner.settings.setSimilarityLevel(Integer.parseInt(owner.similarityField.getText()))) {
+                    owner.similarityLabel.setForeground(owner.alertColor);
                     problemas = true;
                     probContent = probContent + owner.settings.getLastError();
                 }
             } catch (Exception badex) {
-                owner.heightLabel.setForeground(owner.alertColor);
+                owner.similarityLabel.setForeground(owner.alertColor);
                 problemas = true;
                 probContent = probContent + owner.messages.getMessage(52) + "<br>";
             }

@@ -39,12 +39,12 @@ public class MainWindow {
     JLabel previewLabels[] = new JLabel[10];
     JLabel captionLabels[] = new JLabel[10];
     private JLabel titleLabel,subtitleLabel;
-    JLabel widthLabel,heightLabel;
+    JLabel widthLabel,similarityLabel;
     private JLabel pathLabel,ratioLabel;
     JLabel inputLabel,nameLabel;
     private JLabel imageCountLabel,maxImagesLabel,
             groupCountLabel,groupedImagesLabel,
-            widthHint,heightHint,
+            widthHint,similarityHint,
             modeLabel,unitLabel;
     JLabel imageCountValue,maxImagesValue,
             groupCountValue,groupedImagesValue;
@@ -55,7 +55,7 @@ public class MainWindow {
     JTextField 
             statusField,
             pathField,nameField, 
-            widthField, heightField;
+            widthField, similarityField;
     JFrame frame;
     private JPanel mainPanel,
             inputPanel,pathPanel,
@@ -139,8 +139,8 @@ public class MainWindow {
         pathField=new JTextField();
         widthLabel= new JLabel();
         widthField=new JTextField(5);
-        heightLabel= new JLabel();
-        heightField=new JTextField(3);
+        similarityLabel= new JLabel();
+        similarityField=new JTextField(3);
         pathLabel= new JLabel();
         ratioLabel= new JLabel();
         removeButton=new JButton();removeButton.setActionCommand("a7");
@@ -203,17 +203,17 @@ public class MainWindow {
         
         widthHint= new JLabel("(200-1000)");
          
-        heightLabel.setText(messages.getMessage(17));
-        heightLabel.setName("a7");
+        similarityLabel.setText(messages.getMessage(17));
+        similarityLabel.setName("a7");
         
-        heightHint= new JLabel("(0-150)");
+        similarityHint= new JLabel("(0-150)");
          
-        heightField.setBackground(faceColor);
-        heightField.setBorder(BorderFactory.createLineBorder(faceColor));
-        heightField.setName("a40");
-        heightField.setText(""+settings.getSimilarityLevel());
-        heightField.addActionListener(buttonListener);
-        heightField.addFocusListener(focusValidator);
+        similarityField.setBackground(faceColor);
+        similarityField.setBorder(BorderFactory.createLineBorder(faceColor));
+        similarityField.setName("a40");
+        similarityField.setText(""+settings.getSimilarityLevel());
+        similarityField.addActionListener(buttonListener);
+        similarityField.addFocusListener(focusValidator);
         
        
         titleLabel.setText(messages.getMessage(18));
@@ -366,7 +366,7 @@ public class MainWindow {
                    .addGap(30, 30, 30)
                  .addComponent(widthLabel, GroupLayout.PREFERRED_SIZE,  190,  GroupLayout.PREFERRED_SIZE)
                     .addGap(30, 30, 30) 
-                 .addComponent(heightLabel, GroupLayout.PREFERRED_SIZE,  140,  GroupLayout.PREFERRED_SIZE)
+                 .addComponent(similarityLabel, GroupLayout.PREFERRED_SIZE,  140,  GroupLayout.PREFERRED_SIZE)
                     .addGap(30, 30, 30) 
                  .addComponent(modeLabel, GroupLayout.PREFERRED_SIZE,  140,  GroupLayout.PREFERRED_SIZE))
                 .addGap(16, 16, 16)
@@ -383,9 +383,9 @@ public class MainWindow {
                   .addComponent(widthHint,GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE))
                       .addGap(30, 30, 30)
                   .addGroup(inputLayout.createSequentialGroup()
-                  .addComponent(heightField,GroupLayout.PREFERRED_SIZE,  35,  GroupLayout.PREFERRED_SIZE)                    
+                  .addComponent(similarityField,GroupLayout.PREFERRED_SIZE,  35,  GroupLayout.PREFERRED_SIZE)                    
                     .addGap(3, 3, 3)
-                  .addComponent(heightHint,GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE))
+                  .addComponent(similarityHint,GroupLayout.PREFERRED_SIZE,  GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE))
                     .addGap(16, 16, 16)
                   .addGroup(inputLayout.createSequentialGroup()
                      .addComponent(enabledCheckBox,GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -423,11 +423,11 @@ public class MainWindow {
                     
                 .addGap(16, 16, 16)
                 .addGroup(inputLayout.createParallelGroup(GroupLayout.Alignment.LEADING) 
-                .addComponent(heightLabel, GroupLayout.PREFERRED_SIZE,  25,  GroupLayout.PREFERRED_SIZE)   
+                .addComponent(similarityLabel, GroupLayout.PREFERRED_SIZE,  25,  GroupLayout.PREFERRED_SIZE)   
                 .addGap(30, 30, 30)   
                 .addGroup(inputLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(heightField, GroupLayout.PREFERRED_SIZE,25, GroupLayout.PREFERRED_SIZE)
-                .addComponent(heightHint,GroupLayout.PREFERRED_SIZE,  25,  GroupLayout.PREFERRED_SIZE)))  
+                .addComponent(similarityField, GroupLayout.PREFERRED_SIZE,25, GroupLayout.PREFERRED_SIZE)
+                .addComponent(similarityHint,GroupLayout.PREFERRED_SIZE,  25,  GroupLayout.PREFERRED_SIZE)))  
                 
                 .addGap(16, 16, 16)
                 .addGroup(inputLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -722,7 +722,7 @@ public class MainWindow {
      inputLabel.setForeground(normalColor);
       nameLabel.setForeground(normalColor);
       widthLabel.setForeground(normalColor);
-      heightLabel.setForeground(normalColor);
+      similarityLabel.setForeground(normalColor);
      if(!settings.validateStartFolder(pathField.getText()))
      {inputErrors=true;
      inputMsg+=settings.getLastError();
@@ -749,16 +749,16 @@ public class MainWindow {
       }
       try
        {
-       int inputHeight=Integer.parseInt(heightField.getText());
-       if(!settings.validateSimilarityLevel(inputHeight))
+       int inputSimilarity=Integer.parseInt(similarityField.getText());
+       if(!settings.validateSimilarityLevel(inputSimilarity))
        {inputErrors=true;
         inputMsg+=settings.getLastError();
-        heightLabel.setForeground(alertColor);
+        similarityLabel.setForeground(alertColor);
        }}
        catch(Exception e)
        {inputMsg+=messages.getMessage(52)+"<br>";
         inputErrors=true;
-        heightLabel.setForeground(alertColor);
+        similarityLabel.setForeground(alertColor);
        }     
        if(inputErrors)
         {JOptionPane.showMessageDialog(null, String.format("%s",inputMsg+"</html>"),
@@ -771,7 +771,7 @@ public class MainWindow {
         pathField.setText("");
         nameField.setText("");
         widthField.setText("400");
-        heightField.setText("100"); 
+        similarityField.setText("100"); 
         return false; 
         }
        return true;

@@ -152,14 +152,14 @@ public class SearchConfigJobsTest extends GuiTestBase {
         expectError(leave(window.pathField, new File(pics, "none").getPath()), 98, window.inputLabel);
         expectError(leave(window.widthField, "1500"), 100, window.widthLabel);
         expectError(leave(window.widthField, "big"), 51, window.widthLabel);
-        expectError(leave(window.heightField, "151"), 102, window.heightLabel);
+        expectError(leave(window.similarityField, "151"), 102, window.similarityLabel);
         assertEquals(200, window.settings.getMinImageSize());
         assertEquals(80, window.settings.getSimilarityLevel());
 
         folders(pics, saves);
         finish(leave(window.widthField, "300"));
-        finish(leave(window.heightField, "90"));
-        assertEquals(window.normalColor, window.heightLabel.getForeground());
+        finish(leave(window.similarityField, "90"));
+        assertEquals(window.normalColor, window.similarityLabel.getForeground());
         assertEquals(300, window.settings.getMinImageSize());
         assertEquals(90, window.settings.getSimilarityLevel());
         scan();
@@ -169,7 +169,7 @@ public class SearchConfigJobsTest extends GuiTestBase {
         assertEquals(pics.getPath(), window.pathField.getText());
         assertEquals(saves.getPath(), window.nameField.getText());
         assertEquals("300", window.widthField.getText());
-        assertEquals("90", window.heightField.getText());
+        assertEquals("90", window.similarityField.getText());
     }
 
     @Test
