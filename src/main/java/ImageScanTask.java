@@ -3,7 +3,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,7 +50,7 @@ final class ImageScanTask extends SwingWorker {
             waitForWorkers();
 
             controller.closeDialog();
-            return new Integer(0);
+            return 0;
         }
 
         //Update the image list, depending on the mode
@@ -80,10 +79,10 @@ final class ImageScanTask extends SwingWorker {
 
         if (success) {
             controller.closeDialog();
-            return new Integer(0);
+            return 0;
         } else {
             controller.closeDialog();
-            return new Integer(-1);
+            return -1;
         }
     }
 
@@ -105,44 +104,39 @@ final class ImageScanTask extends SwingWorker {
 
                 return true;
             } else {
-                boolean patron;
                 String cadena;
 
-                Pattern hiper = Pattern.compile("https?://[a-z,A-Z,0-9,_,\\.,-,:]*/");
-                Matcher googlito = hiper.matcher(path);
+                Pattern hostPattern = Pattern.compile("https?://[a-z,A-Z,0-9,_,\\.,-,:]*/");
+                Matcher hostMatcher = hostPattern.matcher(path);
 
                 //Make sure the given String ends with "/"
-                if (!(patron = googlito.find())) {
+                if (!hostMatcher.find()) {
                     cadena = path + "/";
-                    googlito = hiper.matcher(cadena);
-                    googlito.find();
+                    hostMatcher = hostPattern.matcher(cadena);
+                    hostMatcher.find();
                 } else {
                     cadena = path;
                 }
 
-                String host = googlito.group();
+                String host = hostMatcher.group();
                 URL pagina = new URL(cadena);
 
-                URLConnection trespass = pagina.openConnection();
-                HttpURLConnection argo = (HttpURLConnection) trespass;
-                int codigo = argo.getResponseCode();
+                HttpURLConnection connection = (HttpURLConnection) pagina.openConnection();
 
-                if (codigo == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader lector = new BufferedReader(new InputStreamReader(pagina.openStream()));
                     String linea;
-                    Pattern exe = Pattern.compile("src=(\"|')([\\w,\u00e1,\u00a1,/,%,_,\\.,\\-,:,\\(,\\)]+\\.(jpg|png|jpeg|gif|bmp)(\"|'))");
-                    Pattern caja = Pattern.compile("(http|/)[\\w,\u00e1,\u00a1,/,%,_,\\.,\\-,:,\\(,\\)]+\\.(jpg|png|jpeg|gif|bmp)");
-                    boolean listo;
+                    Pattern srcPattern = Pattern.compile("src=(\"|')([\\w,\u00e1,\u00a1,/,%,_,\\.,\\-,:,\\(,\\)]+\\.(jpg|png|jpeg|gif|bmp)(\"|'))");
+                    Pattern addressPattern = Pattern.compile("(http|/)[\\w,\u00e1,\u00a1,/,%,_,\\.,\\-,:,\\(,\\)]+\\.(jpg|png|jpeg|gif|bmp)");
 
                     while ((linea = lector.readLine()) != null) {
-                        Matcher archivin = exe.matcher(linea);
+                        Matcher srcMatcher = srcPattern.matcher(linea);
 
-                        while (archivin.find()) {
-                            Matcher direccion = caja.matcher(archivin.group());
-                            listo = direccion.find();
+                        while (srcMatcher.find()) {
+                            Matcher addressMatcher = addressPattern.matcher(srcMatcher.group());
 
-                            if (listo && !controller.cancelled) {
-                                String address = direccion.group();
+                            if (addressMatcher.find() && !controller.cancelled) {
+                                String address = addressMatcher.group();
 
                                 if (address.lastIndexOf("http:") == -1 && address.lastIndexOf("https:") == -1) {
                                     address = host + address;
@@ -202,7 +196,7 @@ final class ImageScanTask extends SwingWorker {
                     if (selector.matches()) {
 
                         //Filter weird or small files
-                        if ((fuenteTemp.length() >= 2147483647) || (fuenteTemp.length() <= minSize)) {
+                        if ((fuenteTemp.length() >= Integer.MAX_VALUE) || (fuenteTemp.length() <= minSize)) {
                             continue;
                         }
 
@@ -259,7 +253,7 @@ final class ImageScanTask extends SwingWorker {
                 if (fuenteTemp.isFile()) {
                     selector = tipos.matcher(fuenteTemp.getName());
                     if (selector.matches()) {
-                        if ((fuenteTemp.length() >= 2147483647) || (fuenteTemp.length() <= minSize)) {
+                        if ((fuenteTemp.length() >= Integer.MAX_VALUE) || (fuenteTemp.length() <= minSize)) {
                             continue;
                         }
 
