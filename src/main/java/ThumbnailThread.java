@@ -36,7 +36,7 @@ final class ThumbnailThread extends Thread {
     private double[] ratios = new double[2];
 
     //Saturated colors map
-    private int[] mascara = new int[40001];
+    private int[] mask = new int[40001];
 
     //Scan task that started this thread
     private ImageScanTask owner;
@@ -52,7 +52,6 @@ final class ThumbnailThread extends Thread {
     ThumbnailThread(final ImageScanTask parent, final String recurso, final File archivo) {
         super();
         owner = parent;
-        new Thread(this);
         directory = recurso;
         try {
             if (parent.controller.skipFileCheck) {
@@ -133,20 +132,20 @@ final class ThumbnailThread extends Thread {
                 int red = (new Color(color)).getRed();
                 int green = (new Color(color)).getGreen();
                 int blue = (new Color(color)).getBlue();
-                double greeq = (double) green / (double) (red + 1);
-                double bluez = (double) blue / (double) (green + 1);
+                double greenToRed = (double) green / (red + 1);
+                double blueToGreen = (double) blue / (green + 1);
 
                 //Don't change these values, this values are used to filter
                 //saturation zones
-                if ((greeq > 0.58) && (bluez > 0.76)
-                        && (greeq < 0.96) && (bluez < 0.96)
-                        && (greeq * bluez > 0.47) && (greeq * bluez < 0.79)
+                if ((greenToRed > 0.58) && (blueToGreen > 0.76)
+                        && (greenToRed < 0.96) && (blueToGreen < 0.96)
+                        && (greenToRed * blueToGreen > 0.47) && (greenToRed * blueToGreen < 0.79)
                         && red > 92) {
 
-                    mascara[line] = 1; //set mask bit
+                    mask[line] = 1; //set mask bit
                     total = total + 1.0d;
                 } else {
-                    mascara[line] = 0; //Unset mask bit
+                    mask[line] = 0; //Unset mask bit
                 }
                 line++;
             }
@@ -170,9 +169,9 @@ final class ThumbnailThread extends Thread {
     private void smoothMask() {
         for (int repite = 1; repite < 3; repite++) {
             for (int tira = 200; tira < 39800; tira = tira + 200) {
-                for (int rayon = tira + 1; rayon < tira + 199; rayon++) {
-                    if (isNeighborhoodSet(rayon)) {
-                        mascara[rayon] = 1;
+                for (int pixel = tira + 1; pixel < tira + 199; pixel++) {
+                    if (isNeighborhoodSet(pixel)) {
+                        mask[pixel] = 1;
                     }
                 }
             }
@@ -189,8 +188,8 @@ final class ThumbnailThread extends Thread {
         try {
             //Skip the border rows and columns
             for (int tira = 200; tira < 39800; tira = tira + 200) {
-                for (int rayon = tira + 1; rayon < tira + 199; rayon++) {
-                    if (isNeighborhoodSet(rayon)) {
+                for (int pixel = tira + 1; pixel < tira + 199; pixel++) {
+                    if (isNeighborhoodSet(pixel)) {
                         count = count + 1.0d;
                     }
                 }
@@ -207,38 +206,38 @@ final class ThumbnailThread extends Thread {
 
     /**
      * <p>Measure pixel counter neighborhood. Used by smoothMask and countMaskBits.</p>
-     * @param pasin starting point for pixel examination
+     * @param pixel the mask index of the pixel to examine
      * @return true if at least six of the eight neighbor comparisons hold
      */
-    private boolean isNeighborhoodSet(final int pasin) {
-        int intents = 0;
+    private boolean isNeighborhoodSet(final int pixel) {
+        int matches = 0;
 
-        if (mascara[pasin] != mascara[pasin - 201]) {
-            intents = intents + 1;
+        if (mask[pixel] != mask[pixel - 201]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin - 200]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel - 200]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin - 199]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel - 199]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin - 1]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel - 1]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin + 1]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel + 1]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin + 199]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel + 199]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin + 200]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel + 200]) {
+            matches = matches + 1;
         }
-        if (mascara[pasin] > mascara[pasin + 201]) {
-            intents = intents + 1;
+        if (mask[pixel] > mask[pixel + 201]) {
+            matches = matches + 1;
         }
 
-        if (intents < 6) {
+        if (matches < 6) {
             return false;
         } else {
             return true;
