@@ -23,7 +23,6 @@ final class ComboActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.modeCombo.getSelectedIndex();
         owner.settings.setSeverityLevel(owner.modeCombo.getSelectedIndex());
     }
 }

@@ -79,8 +79,4 @@ final class FocusValidator implements FocusListener {
 
     }
 
-    FocusValidator(final MainWindow parent, final byte hacky) {
-        this(parent);
-    }
-
 }

@@ -300,13 +300,13 @@ public class ImageStore
    }
    if(indToRemove >= 0)  
    {
-   selectedIndices.remove(selectedIndices.indexOf((Integer)deletedItemIndex));
+   selectedIndices.remove(selectedIndices.indexOf(deletedItemIndex));
    } 
    if (deletedItemIndex >=0 && deletedItemIndex <= entries.size())
    indToRemove = selectedIndices.indexOf(deletedItemIndex);
    if(indToRemove >= 0)  
    {
-   selectedIndices.remove(selectedIndices.indexOf((Integer)deletedItemIndex));
+   selectedIndices.remove(selectedIndices.indexOf(deletedItemIndex));
    } 
    
    }   
@@ -661,7 +661,7 @@ public class ImageStore
    for(int ind = 0; ind < len; ind++)
    {
    char nextValue = dataStream.readChar();   
-   directory += (char)nextValue; 
+   directory += nextValue; 
    }
    previousDirectory = directory;
    }
@@ -675,7 +675,7 @@ public class ImageStore
    for(int ind = 0; ind < len; ind++)
    {
    char nextValue = dataStream.readChar();       
-   fileName += (char)nextValue; 
+   fileName += nextValue; 
    } 
    boolean present = verifyFile(directory + separator + fileName, lastModified, size) == 0;
    if(present)
@@ -736,7 +736,6 @@ public class ImageStore
     for(Iterator ite = entries.iterator(); ite.hasNext();)
    {
    ImageEntry ce = (ImageEntry)ite.next();
-   ce.getHistogram(); 
    dataStream.writeLong(ce.getLastModified()); 
    dataStream.writeInt(ce.getSize());
    dataStream.writeDouble(ce.getRatio1());

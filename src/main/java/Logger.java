@@ -238,7 +238,6 @@ public final class Logger {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     private Date lastLogTime;
     private boolean logEnabled = true;
-    private boolean verbose = false;
     private ArrayList messages = new ArrayList();
     private String pathSeparator = File.separator;
 }

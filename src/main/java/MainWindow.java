@@ -251,7 +251,6 @@ public class MainWindow {
         modeCombo=new JComboBox(modeNames);
         modeCombo.setBackground(faceColor);
         modeCombo.setSelectedIndex(settings.getSeverityLevel());
-        settings.getSeverityLevel();
         modeCombo.addActionListener(new ComboActionListener(this));  
         
         pathPanel.setBackground(backColor);
@@ -673,7 +672,6 @@ public class MainWindow {
     {if(skipLevel<0||skipLevel>=selectedIndices.size())
      {return false;
       }
-     selectedIndices.get(skipLevel);
      selectedIndices.remove(skipLevel);
      frame.pack();
       return true;

@@ -22,8 +22,4 @@ final class TabChangeListener implements ChangeListener {
         owner.frame.setCursor(owner.defaultCursor);
     }
 
-    TabChangeListener(final MainWindow parent, final byte sucky) {
-        this(parent);
-    }
-
 }
