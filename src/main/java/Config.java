@@ -174,16 +174,16 @@ public final class Config {
         }
     }
 
-    public final boolean validateSaveFolder(String startFolder) {
+    public final boolean validateSaveFolder(String saveFolder) {
         try {
             boolean validationSucces = true;
             lastError = "";
-            File tmpStartFolder = new File(startFolder);
-            if (!tmpStartFolder.isDirectory()) {
+            File tmpSaveFolder = new File(saveFolder);
+            if (!tmpSaveFolder.isDirectory()) {
                 lastError += logger.getMessage(98) + "<br>";
                 return false;
             } else {
-                validationSucces = isWritable(tmpStartFolder);
+                validationSucces = isWritable(tmpSaveFolder);
             }
             if (!validationSucces) {
                 lastError += logger.getMessage(99) + "<br>";

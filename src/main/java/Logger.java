@@ -11,30 +11,30 @@ import java.util.Date;
 public final class Logger {
     //	Constructor
     public Logger() {
-        long logFileSize = -1;
+        long msgFileSize = -1;
         boolean noMessagesFound = true;
         try {
             File msgFile = new File("data" + pathSeparator + "smrt.dat");
             if (msgFile.exists()) {
-                logFileSize = msgFile.length();
+                msgFileSize = msgFile.length();
                 FileInputStream fileInputStream = new FileInputStream(msgFile);
                 // a file that can't be read to its end gives way to the default messages
                 try (DataInputStream dataInputStream = new DataInputStream(fileInputStream)) {
-                    while (logFileSize > 0) {
+                    while (msgFileSize > 0) {
                         int valueLength = dataInputStream.readInt();
-                        logFileSize -= 4;
+                        msgFileSize -= 4;
                         String value = "";
                         for (int j = 0; j < valueLength; j++) {
                             value += dataInputStream.readChar();
-                            logFileSize -= 2L;
+                            msgFileSize -= 2L;
                         }
                         messages.add(value);
                     }
                 } catch (Exception exception) {
-                    logFileSize = -1;
+                    msgFileSize = -1;
                 }
             }
-            if (logFileSize == 0) {
+            if (msgFileSize == 0) {
                 noMessagesFound = false;
             }
             if (noMessagesFound) {
